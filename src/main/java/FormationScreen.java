@@ -381,8 +381,8 @@ public final class FormationScreen extends BaseScreen {
             case 16:
                 Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_bg.png"), 0, 0, 0);
                 Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/djxz.png"), this.screenWidth >> 1, 22, 17);
-                this.heroPicker.drawGrid(g, 30, 42, this.pickIndex);
-                this.heroPicker.drawDetail(g, -1, false);
+                this.heroPicker.paintSlots(g, 30, 42, this.pickIndex);
+                this.heroPicker.paintTeam(g, -1, false);
                 if (this.nextScreen != null) {
                     UiResources.drawBottomBar(g, UiResources.SOFTKEY_BUY, UiResources.SOFTKEY_BACK);
                     break;
@@ -701,7 +701,7 @@ public final class FormationScreen extends BaseScreen {
                                 PlayerData.getInstance();
                             }
                             break;
-                        } else if (BaseScreen.isKeyPressed(keyCode, 8256)) {
+                        } else if (this.subIndex != 0 && BaseScreen.isKeyPressed(keyCode, 8256)) {
                             int max = this.subIndex == 0 ? PlayerData.getInstance().getMaxFormationIndex() : 2;
                             this.itemIndex = this.itemIndex == max ? 0 : this.itemIndex + 1;
                             showUnitInfo();
@@ -758,7 +758,9 @@ public final class FormationScreen extends BaseScreen {
                     } else if (BaseScreen.isKeyPressed(keyCode, 3332)) {
                         this.pickIndex = (this.pickIndex + 4) % 8;
                     } else if (BaseScreen.isKeyPressed(keyCode, 49184)) {
-                        TroopManager.getInstance().recruit(this.pickIndex);
+                        if (!TroopManager.getInstance().recruit(this.pickIndex) && PlayerData.getInstance().getGold() < new UnitType(this.pickIndex).getCost()) {
+                            SmsSendScreen.instance.startSending(0, this);
+                        }
                     } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
                         // The team is saved before any hand-off.
                         TroopManager.getInstance().saveTeam();

@@ -13,9 +13,11 @@ public final class PacketReader extends PacketBase {
   private byte[] buffer = null;
 
   public final void read(InputStream in) {
-    // Reset first, so an empty or failed read leaves id and type at -1 and buffer null.
+    // Reset first, so an empty or failed read leaves id and type at -1 and buffer null, and each
+    // packet is read from its first byte.
     packetId = -1;
     packetType = -1;
+    readPos = -1;
     buffer = null;
     try {
       int first = in.read();

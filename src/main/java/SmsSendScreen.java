@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class SmsSendScreen extends Screen {
+public final class SmsSendScreen extends BaseScreen {
   /**
    * The constructor also assigns instance, so it always refers to the most recently built screen.
    */
@@ -17,18 +17,18 @@ public final class SmsSendScreen extends Screen {
   private byte state = STATE_START;
 
   //返回的界面
-  private Screen returnScreen = null;
+  private BaseScreen returnScreen = null;
 
   //信息提示框
-  private TextPanel messageBox = new TextPanel();
+  private Dialog messageBox = new Dialog();
 
   //发送信息
   private SmsBilling sender;
 
   public SmsSendScreen() {
     instance = this;
-    if (messageBox == null) messageBox = new TextPanel();
-    messageBox.setColor(0xffffff);
+    if (messageBox == null) messageBox = new Dialog();
+    messageBox.setTextColor(0xffffff);
     sender = new SmsBilling();
   }
 
@@ -36,7 +36,7 @@ public final class SmsSendScreen extends Screen {
    * Resets to STATE_START and shows the progress text. The remaining count is unitsPerMessage
    * minus sentCount, so 3 and 1 give "还需发送2条信息".
    */
-  public final void startSending(int type, Screen returnScreen) {
+  public final void startSending(int type, BaseScreen returnScreen) {
     this.returnScreen = returnScreen;
     sender.requestPurchase(type);
     state = STATE_START;
@@ -47,7 +47,7 @@ public final class SmsSendScreen extends Screen {
                        (SmsBilling.unitsPerMessage - SmsBilling.sentCount) +
                        "条信息。",
                        Fonts.normal, 10, 20, screenWidth - 20, screenHeight - 40, 0);
-    GameLoop.setScreen(this);
+    GameLoop.show(this);
   }
 
   public final void paint(Graphics g) {
@@ -125,11 +125,11 @@ public final class SmsSendScreen extends Screen {
     return true;
   }
 
-  public final void keyPressed(int keyCode) {
+  public final void onKeyPressed(int keyCode) {
     switch (state) {
     case STATE_START: //初始化状态
       // Keys are tested in this order, so one press triggers at most one action.
-      if (hasKey(keyCode, 49184)) {
+      if (isKeyPressed(keyCode, 49184)) {
         //发送信息
         state = STATE_SENDING;
         // The state is already STATE_SENDING when the thread starts, so paint shows the sending
@@ -137,32 +137,32 @@ public final class SmsSendScreen extends Screen {
         // sets a new state.
         new SendThread(this).start();
       }
-      else if (hasKey(keyCode, 65536)) {
-        GameLoop.setScreen(returnScreen);
+      else if (isKeyPressed(keyCode, 65536)) {
+        GameLoop.show(returnScreen);
       }
-      else if (hasKey(keyCode, 1024)) {
+      else if (isKeyPressed(keyCode, 1024)) {
         messageBox.scrollUp();
       }
-      else if (hasKey(keyCode, 2048)) {
+      else if (isKeyPressed(keyCode, 2048)) {
         messageBox.scrollDown();
       }
       break;
     case STATE_Cancelled: //取消发送短信
       // Back returns to STATE_START, not to returnScreen.
-      if (hasKey(keyCode, 65536)) state = STATE_START;
+      if (isKeyPressed(keyCode, 65536)) state = STATE_START;
       break;
     case STATE_FAILED: //支付失败或取消。
-      if (hasKey(keyCode, 49184)) {
+      if (isKeyPressed(keyCode, 49184)) {
         state = STATE_SENDING;
-        new RetryThread(this).start();
+        new SendThread(this).start();
       }
-      else if (hasKey(keyCode, 65536)) {
+      else if (isKeyPressed(keyCode, 65536)) {
         state = STATE_START;
       }
       break;
     case STATE_SUCCESS:
-      if (hasKey(keyCode, 65536)) {
-        GameLoop.setScreen(returnScreen);
+      if (isKeyPressed(keyCode, 65536)) {
+        GameLoop.show(returnScreen);
       }
     }
   }

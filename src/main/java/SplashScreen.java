@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * <p/>
  * 依次显示各个标志图片,显示完毕后进入下一界面
  */
-public final class SplashScreen extends Screen {
+public final class SplashScreen extends BaseScreen {
     private Hashtable imageCache = new Hashtable(3);
     private byte state = WAIT_CONFIGURATION;
 
@@ -29,7 +29,7 @@ public final class SplashScreen extends Screen {
         setState(WAIT_1);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
     }
 
     public final boolean onPointerPressed(int x, int y) {
@@ -51,13 +51,13 @@ public final class SplashScreen extends Screen {
         if (index == logoPaths.length) {
             //显示完毕后进入下一界面
             imageCache.clear();
-            GameLoop.setScreen(new FormationScreen(midlet));
+            GameLoop.show(new FormationScreen(midlet));
             return;
         }
         if (index < logoPaths.length) {
             g.setColor(backgroundColors[index]);
-            g.fillRect(0, 0, width, height);
-            Painter.drawImage(g, ImageLoader.load(imageCache, logoPaths[index]), width >> 1, height >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            Painter.drawImage(g, ImageLoader.load(imageCache, logoPaths[index]), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Each paint counts as 100 ms. With 2000, the logo advances on the 21st paint, since
         // 21*100 > 2000.

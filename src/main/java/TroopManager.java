@@ -13,7 +13,7 @@ public final class TroopManager {
   private UnitType slots[];
   private Vector team;
   //缓存部队属性文字描述
-  private TextPanel panel = null;
+  private Dialog panel = null;
   private int lastTip = 0;
   private static final int rowIds[] = {8, 9, 10, 11};
   private int cursor = 0;
@@ -41,7 +41,7 @@ public final class TroopManager {
         team.addElement(new UnitType(exists[i]));
       }
     }
-    panel = new TextPanel ();
+    panel = new Dialog ();
     // -1 forces the tip text to be built on the first paintSlots call.
     lastTip = -1;
   }
@@ -84,7 +84,7 @@ public final class TroopManager {
       lastTip = cursor;
       // cursor indexes UnitType.tips.
       panel.setText(UnitType.tips[lastTip], Fonts.normal, 20, 150, 200, 90, 0);
-      panel.setColor(0x460101);
+      panel.setTextColor(0x460101);
     }
     panel.paint(g);
   }
@@ -127,7 +127,7 @@ public final class TroopManager {
           tip = "去商店购买更多道具";
         }
         panel.setText(tip,Fonts.normal, 10, GameSettings.getInstance().getHeight() - 19 - 72 - ImageLoader.load(UiResources.images, "/optip.png").getHeight() + 10 +1, GameSettings.getInstance().getWidth()-20, ImageLoader.load(UiResources.images, "/optip.png").getHeight()-10-2, 0);
-        panel.setColor(0x000000);
+        panel.setTextColor(0x000000);
       }
       panel.paint(g);
     }
@@ -170,9 +170,10 @@ public final class TroopManager {
       }
     }
     //招募部队
-    if (team.size() < 5) {
-      team.addElement(new UnitType(type));
+    if (team.size() >= 5) {
+      return false;
     }
+    team.addElement(new UnitType(type));
     //减去相应的军费
     PlayerData.getInstance().setGold(PlayerData.getInstance().getGold() - slots[type].getCost());
     SoundController.getInstance().play((byte) 16);
@@ -230,34 +231,34 @@ public final class TroopManager {
     if(unit.kind == null ){
     	return;
     }
-    switch (unit.kind.id) {
+    switch (unit.kind.typeId) {
     case 0:
     	     // Each icon image holds two frames side by side. time % 400 above 200 picks the right
     	     // half, so 250 ms picks frame 1 and 150 ms picks frame 0, alternating every 200 ms.
     	     clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 :0;
     	     image = ImageLoader.load(UiResources.images,"/wyj.png");
-             Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
+             Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 1:
         clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 : 0;
         image = ImageLoader.load(UiResources.images, "/slq.png");
-        Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
+        Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 2:
         // This kind animates only while hovered. Otherwise it shows frame 0.
         if (isHover) clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 : 0;
         image = ImageLoader.load(UiResources.images, "/fhz.png");
-        Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
+        Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 3:
         clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 : 0;
         image = ImageLoader.load(UiResources.images, "/pjp.png");
-        Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
+        Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 4:
         clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 :0;
         image = ImageLoader.load(UiResources.images,"/dbj.png");
-        Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
+        Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 5:
         // This kind draws no icon.
@@ -267,12 +268,12 @@ public final class TroopManager {
     	  unit.drawOverlay(g, x, y);
     	clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 : 0;
         image = ImageLoader.load(UiResources.images, "/e_sgj.png");
-    	Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
+    	Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x, y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
       case 7:
     	     clipOffset = System.currentTimeMillis() % 400 > 200 ? 1 :0;
 	     image = ImageLoader.load(UiResources.images,"/kjb.png");
-	     Painter.drawImage(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
+	     Painter.drawImageRegion(g, image, (image.getWidth()>> 1)*clipOffset, 0, image.getWidth()>> 1, image.getHeight(), 0, x , y+10, Graphics.HCENTER | Graphics.BOTTOM);
         break;
     }
 
@@ -299,7 +300,7 @@ public final class TroopManager {
     //绘制选项按钮
     for (int i = 0; i < rowIds.length; i++) {
       // qiz0.png is a strip of 12 equal rows. Row 8 starts at source y 8 * (height / 12).
-      Painter.drawImage(g, btns, 0, rowIds[i] * (btns.getHeight() / 12),
+      Painter.drawImageRegion(g, btns, 0, rowIds[i] * (btns.getHeight() / 12),
                         btns.getWidth(), btns.getHeight() / 12, 0,dx,ds, 0);
       //绘制选中标志
       if (i == cursor) {
@@ -313,7 +314,7 @@ public final class TroopManager {
     UiResources.drawBottomBar(g, 0, UiResources.TYPE_ONE);
   }
   /***  为屏幕上的触摸矩形区域作了一个静态处理 */
-  public static void paintRecruitRowStatic(Screen screen) {
+  public static void paintRecruitRowStatic(BaseScreen screen) {
     //部队按钮集合
     Image btns = ImageLoader.load(UiResources.images, "/qiz0.png");
     // Registers one touch region per rowIds entry.
@@ -325,7 +326,7 @@ public final class TroopManager {
     //遍历选项按钮
     for (int i = 0; i < rowIds.length; i++) {
         //注册触摸区域
-        Screen.addTouchRegion(16384, dx, ds,
+        BaseScreen.addTouchRegion(16384, dx, ds,
                                          btns.getWidth(), btns.getHeight());
       dx += 10+btns.getWidth();
     }
@@ -363,7 +364,7 @@ public final class TroopManager {
     if(candidates!=null&&(candidates.size()!=0)){
     for (int i = 0; i < candidates.size(); i++) {
       // spriteRow selects the candidate's row in the 12-row strip.
-      Painter.drawImage(g, btns, 0, ((Piece)candidates.elementAt(i)).spriteRow * (btns.getHeight() / 12),
+      Painter.drawImageRegion(g, btns, 0, ((Piece)candidates.elementAt(i)).spriteRow * (btns.getHeight() / 12),
                         btns.getWidth(), btns.getHeight() / 12, 0,dx,ds, 0);
       //绘制选中标志
       if (i == candidateCursor) {
@@ -380,7 +381,7 @@ public final class TroopManager {
     UiResources.drawBottomBar(g, 0, UiResources.TYPE_ONE);
   }
 
-  public final void paintCandidatesStatic(Screen screen) {
+  public final void paintCandidatesStatic(BaseScreen screen) {
     //部队按钮集合
     int dx = 0;
     Image btns = ImageLoader.load(UiResources.images, "/qiz0.png");
@@ -391,7 +392,7 @@ public final class TroopManager {
     if(candidates!=null&&(candidates.size()!=0)){
         for (int i = 0; i < candidates.size(); i++) {
           //注册触摸区域
-            Screen.addTouchRegion(16384, dx, ds,
+            BaseScreen.addTouchRegion(16384, dx, ds,
                                              btns.getWidth(), btns.getHeight());
           dx += 10+btns.getWidth();
         }

@@ -30,6 +30,17 @@ public final class UiResources {
   public static byte TYPE_FOURTEEN = 14;
   public static byte TYPE_FIFTEEN = 15;
   public static byte TYPE_SIXTEEN = 16;
+  //底部工具条按钮文字
+  public static byte SOFTKEY_NONE = NO_SELECTION;
+  public static byte SOFTKEY_BACK = TYPE_ONE;
+  public static byte SOFTKEY_EXIT = TYPE_TWO;
+  public static byte SOFTKEY_CONTINUE = TYPE_THREE;
+  public static byte SOFTKEY_BUY = TYPE_FOUR;
+  public static byte SOFTKEY_YES = TYPE_FIVE;
+  public static byte SOFTKEY_NO = TYPE_SIX;
+  public static byte SOFTKEY_START = TYPE_EIGHT;
+  public static byte SOFTKEY_SHOP = TYPE_NINE;
+  public static byte SOFTKEY_SAVE = TYPE_TEN;
   //x,y坐标对
   public static int OUTLINE_POINTS[] = {
     189, 287,
@@ -95,16 +106,16 @@ public final class UiResources {
     if (rightKey != NO_SELECTION) {
       // rightKey picks the label drawn at the left edge. Each label is a 25x13 cell of b_word.png,
       // so key 1 reads from source y 13. NO_SELECTION skips it.
-      Painter.drawImage(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, rightKey * 13, 25, 13, 0, 10, ds - 2, Graphics.BOTTOM | Graphics.LEFT);
+      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, rightKey * 13, 25, 13, 0, 10, ds - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
     //工具条右边按钮
     if (leftKey != NO_SELECTION) {
       // leftKey picks the label drawn at the right edge.
-      Painter.drawImage(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, leftKey * 13, 25, 13, 0, dimentionWidth - 10, ds - 2, Graphics.BOTTOM | Graphics.RIGHT);
+      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, leftKey * 13, 25, 13, 0, dimentionWidth - 10, ds - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // One progress mark per five levels: level 9 gives (9+1)/5 = 2 marks at x 61 and 73.
-    int count = (PlayerData.getInstance().getLevel() + 1) / 5;
+    int count = (PlayerData.getInstance().getStage() + 1) / 5;
     //绘制游戏进度
     g.setColor(0xff0000);
     for (int i = 0; i < count; i++) {
