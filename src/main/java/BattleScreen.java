@@ -49,7 +49,9 @@ public final class BattleScreen extends BaseScreen {
     troops.clearTip();
   }
 
+  //商店等界面改写了共用的说明文字,回到战斗时重建
   public final void onShow() {
+    troops.clearTip();
     updateTouchRegions();
   }
 

@@ -765,8 +765,10 @@ public final class FormationScreen extends BaseScreen {
                         // The team is saved before any hand-off.
                         TroopManager.getInstance().saveTeam();
                         if (this.nextScreen != null) {
+                            BaseScreen.display.stop();
                             GameLoop.show(this.nextScreen);
                             this.nextScreen = null;
+                            return;
                         }
                         setState((byte) 11);
                     }

@@ -55,8 +55,8 @@ public final class TroopManager {
     for (int i = 0; i < teamData.length; i++) teamData[i] = false;
     //检查当前部队对应位置的部队已经拥有
     if (team != null) {
-      // Only the first four team members are checked when marking owned slots.
-      for (int i = 0; i < 4; i++) {
+      // All five team members are checked when marking owned slots.
+      for (int i = 0; i < 5; i++) {
         //已拥有的部队做出标记
         if (i < team.size()) {
           // typeId indexes teamData, so it must be 0 to 7.
