@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -200,6 +201,8 @@ public class BattleTest {
     GameDriver.paint();
     GameDriver.key(GameDriver.RIGHT_SOFT);
     assertSame(b, GameLoop.getCurrent());
+    Player music = SoundController.getInstance().player;
+    assertTrue("the battle is silent", music == null || music.getState() != Player.STARTED);
 
     GameDriver.key(Canvas.KEY_NUM0);
     assertEquals(4, GameDriver.state(s));
