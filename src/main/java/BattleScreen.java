@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -138,7 +140,7 @@ public final class BattleScreen extends BaseScreen {
   }
 
   //棋子按其在 qiz0.png 中的行绘制,装备道具的再绘制道具图标
-  private void drawRow(Graphics g, java.util.Vector pieces, int y, int cursor) {
+  private void drawRow(Graphics g, Vector pieces, int y, int cursor) {
     Image strip = ImageLoader.load(UiResources.images, "/qiz0.png");
     int rowHeight = strip.getHeight() / 12;
     for (int i = 0; i < pieces.size(); i++) {
