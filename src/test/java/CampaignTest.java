@@ -8,28 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class CampaignTest {
-  /** A new game on the map (reached from the menu at stage 1), then the stage set. */
-  private static FormationScreen map(int stage) throws Exception {
-    FormationScreen screen = GameDriver.newGame();
-    FormationScreen.animating = false;
-    PlayerData.getInstance().setStage(1);
-    GameDriver.key(Canvas.KEY_NUM5);
-    GameDriver.key(Canvas.KEY_NUM5);
-    assertEquals(8, GameDriver.state(screen));
-    PlayerData.getInstance().setStage(stage);
-    return screen;
-  }
-
-  /** Left soft on the map, then frames until the stage screen moves on. */
-  private static int playStageScreen(FormationScreen screen) throws Exception {
-    GameDriver.key(GameDriver.LEFT_SOFT);
-    assertEquals(10, GameDriver.state(screen));
-    for (int i = 0; i < 1000 && GameDriver.state(screen) == 10; i++) {
-      GameDriver.paint();
-    }
-    return GameDriver.state(screen);
-  }
-
   private static BattleView story(FormationScreen screen) throws Exception {
     return (BattleView) GameDriver.get(screen, "battleView");
   }
@@ -56,7 +34,7 @@ public class CampaignTest {
 
   @Test
   public void theMapSavePromptKeepsTheStageAfterReload() throws Exception {
-    map(7);
+    GameDriver.map(7);
     GameDriver.key(GameDriver.RIGHT_SOFT);
     SoundController popup = SoundController.getInstance();
     assertTrue(popup.active);
@@ -69,19 +47,19 @@ public class CampaignTest {
 
   @Test
   public void theStageScreenGoesToTheGreetingOffAChapterStage() throws Exception {
-    assertEquals(17, playStageScreen(map(3)));
+    assertEquals(17, GameDriver.playStageScreen(GameDriver.map(3)));
   }
 
   @Test
   public void aChapterStageTellsItsStoryThenOpensTheShop() throws Exception {
-    FormationScreen screen = map(0);
-    assertEquals(9, playStageScreen(screen));
+    FormationScreen screen = GameDriver.map(0);
+    assertEquals(9, GameDriver.playStageScreen(screen));
     assertTrue(story(screen).getResult() != 0);
     pageThrough(screen);
     assertEquals(17, GameDriver.state(screen));
 
-    screen = map(5);
-    assertEquals(9, playStageScreen(screen));
+    screen = GameDriver.map(5);
+    assertEquals(9, GameDriver.playStageScreen(screen));
     pageThrough(screen);
     assertEquals(16, GameDriver.state(screen));
     // the shop notice opens once the shop is unlocked; its keys close it
@@ -95,8 +73,8 @@ public class CampaignTest {
 
   @Test
   public void theGreetingOpensTheFormationsOrTheShop() throws Exception {
-    FormationScreen screen = map(3);
-    assertEquals(17, playStageScreen(screen));
+    FormationScreen screen = GameDriver.map(3);
+    assertEquals(17, GameDriver.playStageScreen(screen));
     GameDriver.key(GameDriver.LEFT_SOFT);
     assertEquals(11, GameDriver.state(screen));
     // back from the picker returns to the greeting in the campaign

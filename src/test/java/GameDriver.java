@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
@@ -103,5 +105,27 @@ final class GameDriver {
     keys(Canvas.KEY_NUM8, index);
     key(Canvas.KEY_NUM5);
     return screen;
+  }
+
+  /** A new game on the map (reached from the menu at stage 1), then the stage set. */
+  static FormationScreen map(int stage) throws Exception {
+    FormationScreen screen = newGame();
+    FormationScreen.animating = false;
+    PlayerData.getInstance().setStage(1);
+    key(Canvas.KEY_NUM5);
+    key(Canvas.KEY_NUM5);
+    assertEquals(8, state(screen));
+    PlayerData.getInstance().setStage(stage);
+    return screen;
+  }
+
+  /** Left soft on the map, then frames until the stage screen moves on. */
+  static int playStageScreen(FormationScreen screen) throws Exception {
+    key(LEFT_SOFT);
+    assertEquals(10, state(screen));
+    for (int i = 0; i < 1000 && state(screen) == 10; i++) {
+      paint();
+    }
+    return state(screen);
   }
 }

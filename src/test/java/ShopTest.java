@@ -10,16 +10,10 @@ import org.junit.Test;
 
 public class ShopTest {
   /** A new game at stage 1 taken from the map through the stage screen and the greeting. */
+  /** A new game at stage 1 taken from the map through the stage screen and the greeting. */
   private static FormationScreen shop() throws Exception {
-    FormationScreen screen = GameDriver.newGame();
-    FormationScreen.animating = false;
-    PlayerData.getInstance().setStage(1);
-    GameDriver.key(Canvas.KEY_NUM5);
-    GameDriver.key(Canvas.KEY_NUM5);
-    GameDriver.key(GameDriver.LEFT_SOFT);
-    for (int i = 0; i < 1000 && GameDriver.state(screen) == 10; i++) {
-      GameDriver.paint();
-    }
+    FormationScreen screen = GameDriver.map(1);
+    GameDriver.playStageScreen(screen);
     GameDriver.key(GameDriver.RIGHT_SOFT);
     assertEquals(16, GameDriver.state(screen));
     return screen;
