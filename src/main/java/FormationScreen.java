@@ -473,6 +473,7 @@ public final class FormationScreen extends BaseScreen {
             } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
                 this.softKeys.clear();
             }
+            updateTouchRegions();
         } else {
             // Default target. In state 11 the back key returns here, to the main menu, unless
             // BattleScreen.selectedLevel is 0, which sends it to the shop greeting instead.
@@ -606,8 +607,9 @@ public final class FormationScreen extends BaseScreen {
                 case 9:
                     // The right soft key pages through the view and, once it is finished, leaves.
                     // Result 0 returns to the map; otherwise it opens the hero picker if the shop
-                    // is unlocked, else the shop greeting. The view is released after setState,
-                    // which only replaces it when entering state 9.
+                    // is unlocked, else the shop greeting. The left soft key leaves at once. Both ways
+                    // out release the view after setState, which only replaces it when entering
+                    // state 9.
                     if (BaseScreen.isKeyPressed(keyCode, 65536)) {
                         if (this.battleView.isFinished()) {
                             if (this.battleView.getResult() == 0) {
@@ -635,6 +637,9 @@ public final class FormationScreen extends BaseScreen {
                             targetState = 17;
                         }
                         setState(targetState);
+                        if (this.battleView != null) {
+                            this.battleView.release();
+                        }
                         break;
                     }
                     break;

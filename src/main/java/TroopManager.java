@@ -318,7 +318,7 @@ public final class TroopManager {
     //部队按钮集合
     Image btns = ImageLoader.load(UiResources.images, "/qiz0.png");
     // Registers one touch region per rowIds entry.
-    int ds = GameSettings.getInstance().getHeight() - 19 - btns.getHeight();
+    int ds = GameSettings.getInstance().getHeight() - 19 - ImageLoader.load(UiResources.images, "/infobg.png").getHeight();
     int dx = 0;
     ds += 40;
     dx += 50;
@@ -327,7 +327,7 @@ public final class TroopManager {
     for (int i = 0; i < rowIds.length; i++) {
         //注册触摸区域
         BaseScreen.addTouchRegion(16384, dx, ds,
-                                         btns.getWidth(), btns.getHeight());
+                                         btns.getWidth(), btns.getHeight() / 12);
       dx += 10+btns.getWidth();
     }
   }
@@ -385,7 +385,7 @@ public final class TroopManager {
     //部队按钮集合
     int dx = 0;
     Image btns = ImageLoader.load(UiResources.images, "/qiz0.png");
-    int ds = GameSettings.getInstance().getHeight() - 19 - btns.getHeight();
+    int ds = GameSettings.getInstance().getHeight() - 19 - ImageLoader.load(UiResources.images, "/infobg.png").getHeight();
     ds += 40;
     dx += 50;
     //遍历候选部队
@@ -393,7 +393,7 @@ public final class TroopManager {
         for (int i = 0; i < candidates.size(); i++) {
           //注册触摸区域
             BaseScreen.addTouchRegion(16384, dx, ds,
-                                             btns.getWidth(), btns.getHeight());
+                                             btns.getWidth(), btns.getHeight() / 12);
           dx += 10+btns.getWidth();
         }
     }else{
@@ -441,8 +441,9 @@ public final class TroopManager {
   public final boolean loadCandidates() {
     //如果无候选，返回失败
     if(GameBoard.getPrimaryEvents()!=null){
-      // The list is rebuilt from the events on every call.
+      // The list is rebuilt from the events on every call, with the cursor on its first entry.
       candidates.removeAllElements();
+      candidateCursor = 0;
       //准备家将候选
       Piece record = null;
       Enumeration events= GameBoard.getPrimaryEvents().elements();

@@ -125,6 +125,10 @@ public class BattleTest {
     BattleScreen b = battle();
     GameDriver.key(Canvas.KEY_NUM3);
     GameDriver.paint();
+    // above the buttons is no tap area
+    GameDriver.tap(102, 100);
+    GameDriver.tap(102, 100);
+    assertEquals(1, mode(b));
     GameDriver.key(Canvas.KEY_NUM6);
     GameDriver.key(Canvas.KEY_NUM5);
     assertEquals(0, mode(b));
@@ -161,6 +165,8 @@ public class BattleTest {
 
     GameDriver.key(Canvas.KEY_NUM7);
     GameDriver.paint();
+    GameDriver.tap(64, 100);
+    assertEquals(2, mode(b));
     GameDriver.key(Canvas.KEY_NUM5);
     assertEquals(0, mode(b));
     assertTrue(b.board.playerPieces.contains(helper));
