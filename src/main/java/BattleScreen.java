@@ -245,7 +245,6 @@ public final class BattleScreen extends BaseScreen {
     }
     else if (BaseScreen.isKeyPressed(keyCode, 128)) {
       troops.loadCandidates();
-      troops.moveCandidateCursorTo(0);
       mode = MODE_REVIVE;
     }
     else if (BaseScreen.isKeyPressed(keyCode, 512)) {

@@ -10,7 +10,6 @@ import org.junit.Test;
 
 public class ShopTest {
   /** A new game at stage 1 taken from the map through the stage screen and the greeting. */
-  /** A new game at stage 1 taken from the map through the stage screen and the greeting. */
   private static FormationScreen shop() throws Exception {
     FormationScreen screen = GameDriver.map(1);
     GameDriver.playStageScreen(screen);
@@ -68,8 +67,10 @@ public class ShopTest {
     assertArrayEquals(new int[0], team());
     assertEquals(300, gold());
     assertSame(SmsSendScreen.instance, GameLoop.getCurrent());
+    GameDriver.key(GameDriver.RIGHT_SOFT);
+    assertSame(screen, GameLoop.getCurrent());
+    assertEquals(16, GameDriver.state(screen));
 
-    GameLoop.show(screen);
     GameDriver.action(Canvas.RIGHT);
     GameDriver.key(Canvas.KEY_NUM5);
     assertEquals(200, gold());

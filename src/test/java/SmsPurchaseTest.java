@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,19 +106,5 @@ public class SmsPurchaseTest {
     assertEquals(29, state());
     GameDriver.key(GameDriver.RIGHT_SOFT);
     assertEquals(1, state());
-  }
-
-  @Test
-  public void pickingAHeroDearerThanTheGoldOpensThePurchaseAndBackReturnsToThePicker() throws Exception {
-    FormationScreen screen = GameDriver.newGame();
-    screen.setState((byte) 16);
-    GameDriver.action(Canvas.LEFT);
-    assertEquals(7, ((Number) GameDriver.get(screen, "pickIndex")).intValue());
-    GameDriver.key(Canvas.KEY_NUM5);
-    assertSame(sms, GameLoop.getCurrent());
-    GameDriver.key(GameDriver.RIGHT_SOFT);
-    assertSame(screen, GameLoop.getCurrent());
-    assertEquals(16, GameDriver.state(screen));
-    assertEquals(300, PlayerData.getInstance().getGold());
   }
 }
