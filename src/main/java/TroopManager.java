@@ -311,7 +311,7 @@ public final class TroopManager {
       dx += 10+btns.getWidth();
     }
     //绘制底部工具条
-    UiResources.drawBottomBar(g, 0, UiResources.TYPE_ONE);
+    UiResources.drawBottomBar(g, 0, UiResources.SOFTKEY_BACK);
   }
   /***  为屏幕上的触摸矩形区域作了一个静态处理 */
   public static void paintRecruitRowStatic(BaseScreen screen) {
@@ -378,7 +378,7 @@ public final class TroopManager {
                                       Graphics.HCENTER | Graphics.TOP);
      }
     //绘制底部工具条
-    UiResources.drawBottomBar(g, 0, UiResources.TYPE_ONE);
+    UiResources.drawBottomBar(g, 0, UiResources.SOFTKEY_BACK);
   }
 
   public final void paintCandidatesStatic(BaseScreen screen) {

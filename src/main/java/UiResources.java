@@ -19,9 +19,6 @@ public final class UiResources {
   public static byte TYPE_FIVE = 5;
   public static byte TYPE_SIX = 6;
   public static byte TYPE_EIGHT = 8;
-  /**
-   * Flat x,y pairs: point i is at indices 2i and 2i+1.
-   */
   public static byte TYPE_NINE = 9;
   public static byte TYPE_TEN = 10;
   public static byte TYPE_ELEVEN = 11;
@@ -41,7 +38,9 @@ public final class UiResources {
   public static byte SOFTKEY_START = TYPE_EIGHT;
   public static byte SOFTKEY_SHOP = TYPE_NINE;
   public static byte SOFTKEY_SAVE = TYPE_TEN;
-  //x,y坐标对
+  /**
+   * Flat x,y pairs: point i is at indices 2i and 2i+1.
+   */
   public static int OUTLINE_POINTS[] = {
     189, 287,
     167, 282,
@@ -96,22 +95,22 @@ public final class UiResources {
   };
 
   //画底部工具条
-  public static void drawBottomBar(Graphics g, int rightKey, int leftKey) {
+  public static void drawBottomBar(Graphics g, int leftKey, int rightKey) {
 
     //绘制工具条
-    int ds = GameSettings.getInstance().getHeight();
-    int dimentionWidth = GameSettings.getInstance().getWidth();
-    Painter.drawImage(g, ImageLoader.load(UiResources.images, "/bar.png"), 0, ds, Graphics.BOTTOM | Graphics.LEFT);
+    int screenHeight = GameSettings.getInstance().getHeight();
+    int screenWidth = GameSettings.getInstance().getWidth();
+    Painter.drawImage(g, ImageLoader.load(UiResources.images, "/bar.png"), 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     //工具条左边按钮
-    if (rightKey != NO_SELECTION) {
-      // rightKey picks the label drawn at the left edge. Each label is a 25x13 cell of b_word.png,
+    if (leftKey != NO_SELECTION) {
+      // leftKey picks the label drawn at the left edge. Each label is a 25x13 cell of b_word.png,
       // so key 1 reads from source y 13. NO_SELECTION skips it.
-      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, rightKey * 13, 25, 13, 0, 10, ds - 2, Graphics.BOTTOM | Graphics.LEFT);
+      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, leftKey * 13, 25, 13, 0, 10, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
     //工具条右边按钮
-    if (leftKey != NO_SELECTION) {
-      // leftKey picks the label drawn at the right edge.
-      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, leftKey * 13, 25, 13, 0, dimentionWidth - 10, ds - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    if (rightKey != NO_SELECTION) {
+      // rightKey picks the label drawn at the right edge.
+      Painter.drawImageRegion(g, ImageLoader.load(UiResources.images, "/b_word.png"), 0, rightKey * 13, 25, 13, 0, screenWidth - 10, screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // One progress mark per five levels: level 9 gives (9+1)/5 = 2 marks at x 61 and 73.
@@ -129,12 +128,12 @@ public final class UiResources {
    */
   public static void drawBackground(Graphics g) {
     Image image = ImageLoader.load(UiResources.images, "/tmbg.png");
-    int ds = 0;
+    int y = 0;
     // Tiles the image downward until the screen height is covered. The tile must have a height
     // above zero, or this loop never ends.
-    while (ds < GameSettings.getInstance().getHeight()) {
-      Painter.drawImage(g, image, 0, ds, 0);
-      ds = ds + image.getHeight() ;
+    while (y < GameSettings.getInstance().getHeight()) {
+      Painter.drawImage(g, image, 0, y, 0);
+      y += image.getHeight();
     }
   }
 
