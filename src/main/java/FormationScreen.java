@@ -3,26 +3,25 @@ import java.util.Hashtable;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class FormationScreen extends BaseScreen {
     /**
      * Table passed to ImageLoader.load for most of this screen's images. It is emptied on every
      * state change and again when a battle is launched.
      */
-    private Hashtable hintTexts;
+    private Hashtable imageCache;
     private byte state;
     private byte cursor;
     private byte optionIndex;
     private Dialog dialog;
     private BaseScreen nextScreen;
     private BattleScreen battleScreen;
-    private TroopManager heroPicker;
+    private TroopManager troops;
     private int pickIndex;
-    private final int[] formationSlots;
-    private final int[] menuStates;
-    private SoundController softKeys;
-    private static String[] menuLabels = {"选择名家阵法，助你一臂之力！可进入“排兵布阵”模式，挑战胜利即可获得更多阵法。", "玩家自己排兵布阵", "逃出战场"};
+    private final int[] menuEntries;
+    private final int[] modeLabels;
+    private SoundController popup;
+    private static String[] modeHints = {"选择名家阵法，助你一臂之力！可进入“排兵布阵”模式，挑战胜利即可获得更多阵法。", "玩家自己排兵布阵", "逃出战场"};
     private int[] timeDigits;
     private int slideOffset;
     private int subIndex;
@@ -39,26 +38,19 @@ public final class FormationScreen extends BaseScreen {
 
     public FormationScreen(BattleMidlet midlet) {
         // The six main-menu entries. Each value is both the m_word.png row its label comes from
-        // and the code the select key dispatches on. 2 is absent, so no entry uses it. Index 0
-        // keeps the array's default 0.
-        int[] iArr = new int[6];
-        iArr[1] = 1;
-        iArr[2] = 3;
-        iArr[3] = 4;
-        iArr[4] = 5;
-        iArr[5] = 6;
-        this.formationSlots = iArr;
-        this.hintTexts = new Hashtable(3);
-        this.state = (byte) 0;
-        this.cursor = (byte) 0;
-        this.optionIndex = (byte) 0;
+        // and the code the select key dispatches on. 2 is absent, so no entry uses it.
+        this.menuEntries = new int[]{0, 1, 3, 4, 5, 6};
+        this.imageCache = new Hashtable(3);
+        this.state = 0;
+        this.cursor = 0;
+        this.optionIndex = 0;
         this.dialog = new Dialog();
         this.battleScreen = null;
-        this.heroPicker = null;
+        this.troops = null;
         this.pickIndex = 0;
         // Label rows for the three choices of state 11's first phase, drawn through drawMenuItem.
-        this.menuStates = new int[]{10, 11, 20};
-        this.softKeys = SoundController.getInstance();
+        this.modeLabels = new int[]{10, 11, 20};
+        this.popup = SoundController.getInstance();
         this.slideOffset = 0;
         this.subIndex = 0;
         this.itemIndex = 0;
@@ -128,12 +120,12 @@ public final class FormationScreen extends BaseScreen {
                 this.dialog.setTextColor(0);
                 break;
             case 16:
-                if (this.heroPicker == null) {
-                    this.heroPicker = TroopManager.getInstance();
+                if (this.troops == null) {
+                    this.troops = TroopManager.getInstance();
                 }
-                this.heroPicker.clearPanelTip();
+                this.troops.clearPanelTip();
                 if (PlayerData.getInstance().isShopUnlocked()) {
-                    this.softKeys.showPopup((byte) 20);
+                    this.popup.showPopup((byte) 20);
                     break;
                 }
                 break;
@@ -156,7 +148,7 @@ public final class FormationScreen extends BaseScreen {
         // Assigned only after the switch so the cases above can still see the old state, and
         // before the touch regions are rebuilt, since those are chosen by this.state.
         this.state = newState;
-        this.hintTexts.clear();
+        this.imageCache.clear();
         updateTouchRegions();
     }
 
@@ -174,7 +166,7 @@ public final class FormationScreen extends BaseScreen {
                 g.drawString("否", this.screenWidth, this.screenHeight, 40);
                 break;
             case 2:
-                Image img = ImageLoader.load(this.hintTexts, "/cover.png");
+                Image img = ImageLoader.load(this.imageCache, "/cover.png");
                 Painter.drawImage(g, img, 0, 0, 0);
                 // The prompt is skipped on frames where the draw is 0, which makes it flicker, and
                 // it is hidden while paused. Pointer devices get the tap wording.
@@ -191,8 +183,8 @@ public final class FormationScreen extends BaseScreen {
                 break;
             case 3:
                 drawBackground(g);
-                for (int i = 0; i < this.formationSlots.length; i++) {
-                    drawMenuItem(g, this.formationSlots[i], i, i == this.cursor);
+                for (int i = 0; i < this.menuEntries.length; i++) {
+                    drawMenuItem(g, this.menuEntries[i], i, i == this.cursor);
                 }
                 break;
             case 4:
@@ -223,15 +215,15 @@ public final class FormationScreen extends BaseScreen {
             case 8:
                 g.setColor(16711680);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                Image img3 = ImageLoader.load(this.hintTexts, "/map.png");
+                Image img3 = ImageLoader.load(this.imageCache, "/map.png");
                 Painter.drawImage(g, img3, 0, 0, 0);
                 int index = PlayerData.getInstance().getStage();
                 // A dot is drawn for every stage from 0 to the current one. OUTLINE_POINTS holds
                 // x,y pairs, so stage 3 reads x at [6] and y at [7].
                 for (int i2 = 0; i2 <= index; i2++) {
-                    Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/dian.png"), UiResources.OUTLINE_POINTS[i2 << 1], UiResources.OUTLINE_POINTS[1 + (i2 << 1)], 0);
+                    Painter.drawImage(g, ImageLoader.load(this.imageCache, "/dian.png"), UiResources.OUTLINE_POINTS[i2 << 1], UiResources.OUTLINE_POINTS[1 + (i2 << 1)], 0);
                 }
-                Image img4 = ImageLoader.load(this.hintTexts, "/qz.png");
+                Image img4 = ImageLoader.load(this.imageCache, "/qz.png");
                 // Move the marker one pixel per frame from the previous stage point to the current one
                 if (animating && index > 0 && index < 50) {
                     // An axis counts as arrived only on a frame where it did not step. So the
@@ -272,9 +264,9 @@ public final class FormationScreen extends BaseScreen {
             case 10:
                 g.setColor(0);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                Image img5 = ImageLoader.load(this.hintTexts, "/time.png");
+                Image img5 = ImageLoader.load(this.imageCache, "/time.png");
                 Painter.drawImageRegion(g, img5, 0, 13, 81, 13, 0, 53, 115, 0);
-                Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/zhang.png"), 145, 93, 0);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/zhang.png"), 145, 93, 0);
                 // Advances two per frame and drives three phases. On a 240-px-wide screen: below
                 // 10 the full stripes show; from 10 to 24 they slide apart at ten times the offset
                 // (100 to 240 px); at 26 the width cap snaps the offset to 240; from 242 to 260 no
@@ -284,7 +276,7 @@ public final class FormationScreen extends BaseScreen {
                 int stepW;
                 if (this.slideOffset < 10) {
                     for (int i3 = 0; i3 < 5; i3++) {
-                        Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/baidian.png"), 0, 140 + (i3 * 6), 0);
+                        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/baidian.png"), 0, 140 + (i3 * 6), 0);
                     }
                 } else if (this.slideOffset < this.screenWidth) {
                     stepW = this.slideOffset * 10;
@@ -294,9 +286,9 @@ public final class FormationScreen extends BaseScreen {
                     }
                     for (int i4 = 0; i4 < 5; i4++) {
                         if (i4 % 2 == 0) {
-                            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/baidian.png"), 0, 0, this.screenWidth - stepW, 4, 0, 0, 140 + (i4 * 6), 0);
+                            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/baidian.png"), 0, 0, this.screenWidth - stepW, 4, 0, 0, 140 + (i4 * 6), 0);
                         } else {
-                            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/baidian.png"), stepW, 0, this.screenWidth - stepW, 4, 0, stepW, 140 + (i4 * 6), 0);
+                            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/baidian.png"), stepW, 0, this.screenWidth - stepW, 4, 0, stepW, 140 + (i4 * 6), 0);
                         }
                     }
                 } else if (this.slideOffset > this.screenWidth + 20) {
@@ -316,9 +308,9 @@ public final class FormationScreen extends BaseScreen {
                     }
                     for (int i5 = 0; i5 < 5; i5++) {
                         if (i5 % 2 == 0) {
-                            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/baidian.png"), 0, 0, stepW2, 4, 0, 0, 140 + (i5 * 6), 0);
+                            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/baidian.png"), 0, 0, stepW2, 4, 0, 0, 140 + (i5 * 6), 0);
                         } else {
-                            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/baidian.png"), this.screenWidth - stepW2, 0, stepW2, 4, 0, this.screenWidth - stepW2, 140 + (i5 * 6), 0);
+                            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/baidian.png"), this.screenWidth - stepW2, 0, stepW2, 4, 0, this.screenWidth - stepW2, 140 + (i5 * 6), 0);
                         }
                     }
                 }
@@ -327,11 +319,11 @@ public final class FormationScreen extends BaseScreen {
                 int y = 54;
                 for (int i6 = 0; i6 < 4; i6++) {
                     if (i6 == 2) {
-                        Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/n_time.png"), 23 * 10, 0, 23, 28, 0, 104, 140, 0);
+                        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/n_time.png"), 23 * 10, 0, 23, 28, 0, 104, 140, 0);
                         y += 25;
                     }
                     // n_time.png is a strip of 23x28 glyphs; glyph k starts at x 23 * k.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/n_time.png"), 23 * this.timeDigits[i6], 0, 23, 28, 0, y, 140, 0);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/n_time.png"), 23 * this.timeDigits[i6], 0, 23, 28, 0, y, 140, 0);
                     y += 25;
                 }
                 break;
@@ -340,8 +332,8 @@ public final class FormationScreen extends BaseScreen {
                 int midX = this.screenWidth >> 1;
                 int top = 80;
                 if (this.phase == 0) {
-                    for (int i7 = 0; i7 < this.menuStates.length; i7++) {
-                        drawMenuItem(g, this.menuStates[i7], i7, i7 == this.subIndex);
+                    for (int i7 = 0; i7 < this.modeLabels.length; i7++) {
+                        drawMenuItem(g, this.modeLabels[i7], i7, i7 == this.subIndex);
                     }
                     this.dialog.paint(g);
                     break;
@@ -349,26 +341,26 @@ public final class FormationScreen extends BaseScreen {
                     // Custom entries use 13 px rows of em_name1.png and stand 32 px apart from y
                     // 80.
                     for (int i8 = 0; i8 < 3; i8++) {
-                        Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itembg.png"), midX, top, 3);
+                        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, top, 3);
                         if (this.itemIndex == i8) {
-                            Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itemf.png"), midX, top, 3);
+                            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), midX, top, 3);
                             int which = 0;
                             if (RandomSource.nextInt(0, 10) == 0) {
                                 which = 1;
                             }
-                            Image img6 = ImageLoader.load(this.hintTexts, "/wuxing.png");
+                            Image img6 = ImageLoader.load(this.imageCache, "/wuxing.png");
                             Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX + 50, top, 3);
                             Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX - 50, top, 3);
                         }
-                        Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/em_name1.png"), 0, i8 * 13, 44, 13, 0, midX, top, 3);
+                        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name1.png"), 0, i8 * 13, 44, 13, 0, midX, top, 3);
                         top += 32;
                     }
                     break;
                 } else {
-                    Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itembg.png"), midX, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, midX, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/dic.png"), 0, 0, 10, 12, 0, midX - 65, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/dic.png"), 10, 0, 10, 12, 0, midX + 65, 80, 3);
+                    Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, 80, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, midX, 80, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, midX - 65, 80, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, midX + 65, 80, 3);
                     this.dialog.paint(g);
                     break;
                 }
@@ -379,10 +371,10 @@ public final class FormationScreen extends BaseScreen {
                 UiResources.drawBottomBar(g, UiResources.SOFTKEY_NONE, UiResources.SOFTKEY_BACK);
                 break;
             case 16:
-                Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_bg.png"), 0, 0, 0);
-                Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/djxz.png"), this.screenWidth >> 1, 22, 17);
-                this.heroPicker.paintSlots(g, 30, 42, this.pickIndex);
-                this.heroPicker.paintTeam(g, -1, false);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_bg.png"), 0, 0, 0);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/djxz.png"), this.screenWidth >> 1, 22, 17);
+                this.troops.paintSlots(g, 30, 42, this.pickIndex);
+                this.troops.paintTeam(g, -1, false);
                 if (this.nextScreen != null) {
                     UiResources.drawBottomBar(g, UiResources.SOFTKEY_BUY, UiResources.SOFTKEY_BACK);
                     break;
@@ -391,15 +383,15 @@ public final class FormationScreen extends BaseScreen {
                     break;
                 }
             case 17:
-                Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/shop.png"), 0, 0, 0);
-                Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/shoptip.png"), this.screenWidth >> 1, this.screenHeight - 19, 33);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/shop.png"), 0, 0, 0);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/shoptip.png"), this.screenWidth >> 1, this.screenHeight - 19, 33);
                 if (this.dialog != null) {
-                    this.dialog.setPosition(20, ((this.screenHeight - 19) - ImageLoader.load(this.hintTexts, "/shoptip.png").getHeight()) + 20);
+                    this.dialog.setPosition(20, ((this.screenHeight - 19) - ImageLoader.load(this.imageCache, "/shoptip.png").getHeight()) + 20);
                     this.dialog.paint(g);
                 }
                 Image img7 = ImageLoader.load(UiResources.images, "/boss.png");
                 // boss.png has three frames side by side; any of them can be picked.
-                Painter.drawImageRegion(g, img7, (img7.getWidth() / 3) * RandomSource.nextInt(0, 2), 0, img7.getWidth() / 3, img7.getHeight(), 0, 0, (this.screenHeight - 19) - ImageLoader.load(this.hintTexts, "/shoptip.png").getHeight(), 36);
+                Painter.drawImageRegion(g, img7, (img7.getWidth() / 3) * RandomSource.nextInt(0, 2), 0, img7.getWidth() / 3, img7.getHeight(), 0, 0, (this.screenHeight - 19) - ImageLoader.load(this.imageCache, "/shoptip.png").getHeight(), 36);
                 UiResources.drawBottomBar(g, UiResources.SOFTKEY_CONTINUE, UiResources.SOFTKEY_SHOP);
                 break;
             case 18:
@@ -419,7 +411,7 @@ public final class FormationScreen extends BaseScreen {
         }
         // The popup is drawn over every state, and the pause overlay is drawn last so it covers
         // everything.
-        this.softKeys.paint(g, 0, (this.screenHeight - 19) - 133);
+        this.popup.paint(g, 0, (this.screenHeight - 19) - 133);
         if (this.paused) {
             drawPaused(g);
         }
@@ -432,7 +424,7 @@ public final class FormationScreen extends BaseScreen {
 
     public final void update() {
         // While a popup is up, each update replaces the touch regions with the two soft keys only.
-        if (this.softKeys.active) {
+        if (this.popup.active) {
             BaseScreen.beginTouchRegions();
             addLeftSoftKeyRegion();
             addRightSoftKeyRegion();
@@ -453,25 +445,25 @@ public final class FormationScreen extends BaseScreen {
         // With a popup up, keys only reach the popup. Popup 0 is the save prompt opened from the
         // map, and its 32768 key saves before closing. Popup 3's 32768 key opens the promotion
         // page, which ends the application.
-        if (this.softKeys.active) {
-            if (this.softKeys.getState() == 0) {
+        if (this.popup.active) {
+            if (this.popup.getState() == 0) {
                 if (BaseScreen.isKeyPressed(keyCode, 32768)) {
                     PlayerData.getInstance().save();
-                    this.softKeys.clear();
+                    this.popup.clear();
                 } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
-                    this.softKeys.clear();
+                    this.popup.clear();
                 }
-            } else if (this.softKeys.getState() == 3) {
+            } else if (this.popup.getState() == 3) {
                 if (BaseScreen.isKeyPressed(keyCode, 32768)) {
-                    this.softKeys.clear();
+                    this.popup.clear();
                     openPromoPage();
                 } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
-                    this.softKeys.clear();
+                    this.popup.clear();
                 }
             } else if (BaseScreen.isKeyPressed(keyCode, 49184)) {
-                this.softKeys.clear();
+                this.popup.clear();
             } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
-                this.softKeys.clear();
+                this.popup.clear();
             }
             updateTouchRegions();
         } else {
@@ -496,7 +488,7 @@ public final class FormationScreen extends BaseScreen {
                         this.cursor = this.cursor == 5 ? (byte) 0 : (byte) (this.cursor + 1);
                     } else if (BaseScreen.isKeyPressed(keyCode, 49184)) {
                         // Dispatch is on the slot's value, not on the cursor position.
-                        switch (this.formationSlots[this.cursor]) {
+                        switch (this.menuEntries[this.cursor]) {
                             case 0:
                                 BattleScreen.select(0);
                                 // Stage 0 skips the map and goes straight to the battle view,
@@ -596,7 +588,7 @@ public final class FormationScreen extends BaseScreen {
                     // Keys are ignored until the marker has reached the current stage.
                     if (!animating) {
                         if (BaseScreen.isKeyPressed(keyCode, 65536)) {
-                            this.softKeys.showPopup((byte) 0);
+                            this.popup.showPopup((byte) 0);
                             break;
                         } else if (BaseScreen.isKeyPressed(keyCode, 49184)) {
                             setState((byte) 10);
@@ -606,7 +598,7 @@ public final class FormationScreen extends BaseScreen {
                     break;
                 case 9:
                     // The right soft key pages through the view and, once it is finished, leaves.
-                    // Result 0 returns to the map; otherwise it opens the hero picker if the shop
+                    // Result 0 returns to the map; otherwise it opens the shop if it
                     // is unlocked, else the shop greeting. The left soft key leaves at once. Both ways
                     // out release the view after setState, which only replaces it when entering
                     // state 9.
@@ -728,7 +720,7 @@ public final class FormationScreen extends BaseScreen {
                             }
                             BaseScreen.display.stop();
                             GameLoop.show(this.battleScreen);
-                            this.hintTexts.clear();
+                            this.imageCache.clear();
                             break;
                         } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
                             this.phase = 0;
@@ -754,7 +746,7 @@ public final class FormationScreen extends BaseScreen {
                     break;
                 case 16:
                     if (BaseScreen.isKeyPressed(keyCode, 4112)) {
-                        // Eight heroes sit in two rows of four. Left/right wrap over 0..7, and
+                        // Eight items sit in two rows of four. Left/right wrap over 0..7, and
                         // up/down (3332 is 1028 | 2304) jump four to the other row, so 2 and 6
                         // swap.
                         this.pickIndex = this.pickIndex == 0 ? 7 : this.pickIndex - 1;
@@ -817,7 +809,7 @@ public final class FormationScreen extends BaseScreen {
     }
 
     private void showHint() {
-        this.dialog.setText(menuLabels[this.subIndex], Fonts.font, 20, 160, this.screenWidth - 40, 155, 0);
+        this.dialog.setText(modeHints[this.subIndex], Fonts.font, 20, 160, this.screenWidth - 40, 155, 0);
         this.dialog.setTextColor(0);
     }
 
@@ -829,10 +821,10 @@ public final class FormationScreen extends BaseScreen {
     private void drawMenuItem(Graphics g, int labelIndex, int slot, boolean focused) {
         int centerX = this.screenWidth >> 1;
         int top = 65 + (slot << 5);
-        Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itembg.png"), centerX, top, 3);
+        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, 3);
         if (focused) {
-            Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itemf.png"), centerX, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX, top, 3);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX, top, 3);
             int which = 0;
             // The highlight frame is forced on the first frame a new slot gets focus; after that
             // it shows only on random frames.
@@ -842,12 +834,12 @@ public final class FormationScreen extends BaseScreen {
             } else if (RandomSource.nextInt(0, 10) == 0) {
                 which = 1;
             }
-            Image img = ImageLoader.load(this.hintTexts, "/wuxing.png");
+            Image img = ImageLoader.load(this.imageCache, "/wuxing.png");
             Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX + 50, top, 3);
             Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX - 50, top, 3);
             return;
         }
-        Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX, top, 3);
+        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX, top, 3);
     }
 
     /**
@@ -858,11 +850,11 @@ public final class FormationScreen extends BaseScreen {
         int centerX = this.screenWidth >> 1;
         int top = 95 + (slot << 5);
         if (focused) {
-            Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itembg.png"), centerX, top, 3);
-            Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_itemf.png"), centerX, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX - 30, top, 3);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, 3);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX - 30, top, 3);
         } else {
-            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX - 30, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX - 30, top, 3);
         }
         int centerX2 = centerX + 30;
         if (focused) {
@@ -870,30 +862,30 @@ public final class FormationScreen extends BaseScreen {
                 case 0:
                     // The on/off glyphs are on the row at y 255: 16 px wide from x 60 when
                     // focused, 15 px wide from x 0 when plain. Slot 1 uses rows 18 and 19.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 60 + (value == 0 ? 0 : 16), 255, 16, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60 + (value == 0 ? 0 : 16), 255, 16, 15, 0, centerX2, top, 3);
                     break;
                 case 1:
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 60, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
                     break;
                 case 2:
                     // nandu.png holds the plain cells at value * 16 and the focused ones after
                     // them from x 48. So value 2 reads x 32 plain and x 80 focused.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/nandu.png"), 48 + (value * 16), 0, 16, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), 48 + (value * 16), 0, 16, 15, 0, centerX2, top, 3);
                     break;
             }
-            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/dic.png"), 0, 0, 10, 12, 0, centerX2 - 20, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/dic.png"), 10, 0, 10, 12, 0, centerX2 + 20, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, centerX2 - 20, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, centerX2 + 20, top, 3);
             return;
         }
         switch (slot) {
             case 0:
-                Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), value == 0 ? 0 : 15, 255, 15, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), value == 0 ? 0 : 15, 255, 15, 15, 0, centerX2, top, 3);
                 return;
             case 1:
-                Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/m_word.png"), 0, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
                 return;
             case 2:
-                Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/nandu.png"), value * 16, 0, 16, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), value * 16, 0, 16, 15, 0, centerX2, top, 3);
                 return;
             default:
                 return;
@@ -901,8 +893,8 @@ public final class FormationScreen extends BaseScreen {
     }
 
     private void drawBackground(Graphics g) {
-        Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_bg.png"), 0, 0, 0);
-        Painter.drawImage(g, ImageLoader.load(this.hintTexts, "/m_tbg.png"), this.screenWidth >> 1, 10, 17);
+        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_bg.png"), 0, 0, 0);
+        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_tbg.png"), this.screenWidth >> 1, 10, 17);
         // row picks the 15 px title strip of title.png, so row 5 reads from y 75. Help and about
         // leave the left key at -1.
         int row = 0;
@@ -938,7 +930,7 @@ public final class FormationScreen extends BaseScreen {
                 rightKey = UiResources.SOFTKEY_BACK;
                 break;
         }
-        Painter.drawImageRegion(g, ImageLoader.load(this.hintTexts, "/title.png"), 0, row * 15, 63, 15, 0, this.screenWidth >> 1, 20, 17);
+        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/title.png"), 0, row * 15, 63, 15, 0, this.screenWidth >> 1, 20, 17);
         UiResources.drawBottomBar(g, leftKey, rightKey);
     }
 
@@ -977,7 +969,7 @@ public final class FormationScreen extends BaseScreen {
                 BaseScreen.addTouchRegion(16384, 0, 0, this.screenWidth, this.screenHeight - 20);
                 break;
             case 3:
-                for (int i = 0; i < this.formationSlots.length; i++) {
+                for (int i = 0; i < this.menuEntries.length; i++) {
                     BaseScreen.addTouchRegion(16384, centerX - 50, (65 + (i << 5)) - 15, 100, 30);
                 }
                 break;
@@ -992,7 +984,7 @@ public final class FormationScreen extends BaseScreen {
                 break;
             case 11:
                 if (this.phase == 0) {
-                    for (int i3 = 0; i3 < this.menuStates.length; i3++) {
+                    for (int i3 = 0; i3 < this.modeLabels.length; i3++) {
                         BaseScreen.addTouchRegion(16384, centerX - 50, (65 + (i3 << 5)) - 15, 100, 30);
                     }
                     break;
@@ -1031,7 +1023,7 @@ public final class FormationScreen extends BaseScreen {
     public final boolean trySetOption(int keyCode, int option) {
         switch (this.state) {
             case 3:
-                if (option < this.formationSlots.length && this.cursor != option) {
+                if (option < this.menuEntries.length && this.cursor != option) {
                     this.cursor = (byte) option;
                     return false;
                 }
@@ -1065,7 +1057,7 @@ public final class FormationScreen extends BaseScreen {
      */
     private static void openPromoPage() {
         try {
-            ((MIDlet) BattleMidlet.getInstance()).platformRequest("http://gamepie.i139.cn/wap/s.do?j=3channel");
+            BattleMidlet.getInstance().platformRequest("http://gamepie.i139.cn/wap/s.do?j=3channel");
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         }
