@@ -159,11 +159,10 @@ public final class FormationScreen extends BaseScreen {
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setFont(Fonts.font);
                 g.setColor(16777215);
-                // Anchors are Graphics constants: 17 is HCENTER|TOP, 36 is LEFT|BOTTOM and 40 is
-                // RIGHT|BOTTOM. This pins the two answers to the bottom corners.
-                g.drawString("是否开启音效？", this.screenWidth >> 1, this.screenHeight >> 1, 17);
-                g.drawString("是", 0, this.screenHeight, 36);
-                g.drawString("否", this.screenWidth, this.screenHeight, 40);
+                // The two answers are pinned to the bottom corners.
+                g.drawString("是否开启音效？", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("是", 0, this.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawString("否", this.screenWidth, this.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
             case 2:
                 Image img = ImageLoader.load(this.imageCache, "/cover.png");
@@ -177,7 +176,7 @@ public final class FormationScreen extends BaseScreen {
                     if (BattleMidlet.getGameCanvas().hasPointerEvents()) {
                         hint = "点击屏幕继续";
                     }
-                    g.drawString(hint, this.screenWidth / 2, this.screenHeight - 20, 33);
+                    g.drawString(hint, this.screenWidth / 2, this.screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
                 }
                 break;
@@ -195,10 +194,10 @@ public final class FormationScreen extends BaseScreen {
                 // screenHeight - 30, where updateTouchRegions places the 10x10 tap areas.
                 Image img2 = ImageLoader.load(UiResources.images, "/jiant.png");
                 if (this.dialog.canScrollUp()) {
-                    Painter.drawImageRegion(g, img2, RandomSource.nextInt(0, 1) == 1 ? img2.getWidth() >> 1 : 0, 0, img2.getWidth() >> 1, img2.getHeight() >> 1, 0, this.screenWidth >> 1, (this.screenHeight - 30) - 1, 33);
+                    Painter.drawImageRegion(g, img2, RandomSource.nextInt(0, 1) == 1 ? img2.getWidth() >> 1 : 0, 0, img2.getWidth() >> 1, img2.getHeight() >> 1, 0, this.screenWidth >> 1, (this.screenHeight - 30) - 1, Graphics.HCENTER | Graphics.BOTTOM);
                 }
                 if (this.dialog.canScrollDown()) {
-                    Painter.drawImageRegion(g, img2, RandomSource.nextInt(0, 1) == 1 ? img2.getWidth() >> 1 : 0, img2.getHeight() >> 1, img2.getWidth() >> 1, img2.getHeight() >> 1, 0, this.screenWidth >> 1, (this.screenHeight - 30) + 1, 17);
+                    Painter.drawImageRegion(g, img2, RandomSource.nextInt(0, 1) == 1 ? img2.getWidth() >> 1 : 0, img2.getHeight() >> 1, img2.getWidth() >> 1, img2.getHeight() >> 1, 0, this.screenWidth >> 1, (this.screenHeight - 30) + 1, Graphics.HCENTER | Graphics.TOP);
                     break;
                 }
                 break;
@@ -245,13 +244,13 @@ public final class FormationScreen extends BaseScreen {
                         end[1] = true;
                     }
                     // qz.png holds three frames side by side; only the first two are picked here.
-                    Painter.drawImageRegion(g, img4, (img4.getWidth() / 3) * RandomSource.nextInt(0, 1), 0, img4.getWidth() / 3, img4.getHeight(), 0, UiResources.OUTLINE_POINTS[index - 1 << 1] + this.qzOffsetX, UiResources.OUTLINE_POINTS[(index - 1 << 1) + 1] + this.qzOffsetY, 36);
+                    Painter.drawImageRegion(g, img4, (img4.getWidth() / 3) * RandomSource.nextInt(0, 1), 0, img4.getWidth() / 3, img4.getHeight(), 0, UiResources.OUTLINE_POINTS[index - 1 << 1] + this.qzOffsetX, UiResources.OUTLINE_POINTS[(index - 1 << 1) + 1] + this.qzOffsetY, Graphics.LEFT | Graphics.BOTTOM);
                     if (end[0] && end[1]) {
                         animating = false;
                         resetQzOffset();
                     }
                 } else {
-                    Painter.drawImageRegion(g, img4, (img4.getWidth() / 3) * RandomSource.nextInt(0, 1), 0, img4.getWidth() / 3, img4.getHeight(), 0, UiResources.OUTLINE_POINTS[index << 1], UiResources.OUTLINE_POINTS[(index << 1) + 1], 36);
+                    Painter.drawImageRegion(g, img4, (img4.getWidth() / 3) * RandomSource.nextInt(0, 1), 0, img4.getWidth() / 3, img4.getHeight(), 0, UiResources.OUTLINE_POINTS[index << 1], UiResources.OUTLINE_POINTS[(index << 1) + 1], Graphics.LEFT | Graphics.BOTTOM);
                 }
                 UiResources.drawBottomBar(g, UiResources.SOFTKEY_START, UiResources.SOFTKEY_SAVE);
                 break;
@@ -341,26 +340,26 @@ public final class FormationScreen extends BaseScreen {
                     // Custom entries use 13 px rows of em_name1.png and stand 32 px apart from y
                     // 80.
                     for (int i8 = 0; i8 < 3; i8++) {
-                        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, top, 3);
+                        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, top, Graphics.HCENTER | Graphics.VCENTER);
                         if (this.itemIndex == i8) {
-                            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), midX, top, 3);
+                            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), midX, top, Graphics.HCENTER | Graphics.VCENTER);
                             int which = 0;
                             if (RandomSource.nextInt(0, 10) == 0) {
                                 which = 1;
                             }
                             Image img6 = ImageLoader.load(this.imageCache, "/wuxing.png");
-                            Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX + 50, top, 3);
-                            Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX - 50, top, 3);
+                            Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX + 50, top, Graphics.HCENTER | Graphics.VCENTER);
+                            Painter.drawImageRegion(g, img6, which * (img6.getWidth() >> 1), 0, img6.getWidth() >> 1, img6.getHeight(), 0, midX - 50, top, Graphics.HCENTER | Graphics.VCENTER);
                         }
-                        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name1.png"), 0, i8 * 13, 44, 13, 0, midX, top, 3);
+                        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name1.png"), 0, i8 * 13, 44, 13, 0, midX, top, Graphics.HCENTER | Graphics.VCENTER);
                         top += 32;
                     }
                     break;
                 } else {
-                    Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, midX, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, midX - 65, 80, 3);
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, midX + 65, 80, 3);
+                    Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), midX, 80, Graphics.HCENTER | Graphics.VCENTER);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/em_name.png"), 0, 13 * this.itemIndex, 59, 13, 0, midX, 80, Graphics.HCENTER | Graphics.VCENTER);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, midX - 65, 80, Graphics.HCENTER | Graphics.VCENTER);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, midX + 65, 80, Graphics.HCENTER | Graphics.VCENTER);
                     this.dialog.paint(g);
                     break;
                 }
@@ -372,7 +371,7 @@ public final class FormationScreen extends BaseScreen {
                 break;
             case 16:
                 Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_bg.png"), 0, 0, 0);
-                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/djxz.png"), this.screenWidth >> 1, 22, 17);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/djxz.png"), this.screenWidth >> 1, 22, Graphics.HCENTER | Graphics.TOP);
                 this.troops.paintSlots(g, 30, 42, this.pickIndex);
                 this.troops.paintTeam(g, -1, false);
                 if (this.nextScreen != null) {
@@ -384,14 +383,14 @@ public final class FormationScreen extends BaseScreen {
                 }
             case 17:
                 Painter.drawImage(g, ImageLoader.load(this.imageCache, "/shop.png"), 0, 0, 0);
-                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/shoptip.png"), this.screenWidth >> 1, this.screenHeight - 19, 33);
+                Painter.drawImage(g, ImageLoader.load(this.imageCache, "/shoptip.png"), this.screenWidth >> 1, this.screenHeight - 19, Graphics.HCENTER | Graphics.BOTTOM);
                 if (this.dialog != null) {
                     this.dialog.setPosition(20, ((this.screenHeight - 19) - ImageLoader.load(this.imageCache, "/shoptip.png").getHeight()) + 20);
                     this.dialog.paint(g);
                 }
                 Image img7 = ImageLoader.load(UiResources.images, "/boss.png");
                 // boss.png has three frames side by side; any of them can be picked.
-                Painter.drawImageRegion(g, img7, (img7.getWidth() / 3) * RandomSource.nextInt(0, 2), 0, img7.getWidth() / 3, img7.getHeight(), 0, 0, (this.screenHeight - 19) - ImageLoader.load(this.imageCache, "/shoptip.png").getHeight(), 36);
+                Painter.drawImageRegion(g, img7, (img7.getWidth() / 3) * RandomSource.nextInt(0, 2), 0, img7.getWidth() / 3, img7.getHeight(), 0, 0, (this.screenHeight - 19) - ImageLoader.load(this.imageCache, "/shoptip.png").getHeight(), Graphics.LEFT | Graphics.BOTTOM);
                 UiResources.drawBottomBar(g, UiResources.SOFTKEY_CONTINUE, UiResources.SOFTKEY_SHOP);
                 break;
             case 18:
@@ -399,11 +398,11 @@ public final class FormationScreen extends BaseScreen {
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(16777215);
                 g.setFont(Fonts.font);
-                g.drawString("确认退出?", this.screenWidth >> 1, this.screenHeight >> 1, 33);
+                g.drawString("确认退出?", this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
                 UiResources.drawBottomBar(g, UiResources.SOFTKEY_NO, UiResources.SOFTKEY_YES);
                 break;
             case 20:
-                Painter.drawImage(g, ImageLoader.load("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
+                Painter.drawImage(g, ImageLoader.load("/bbx/last.png"), this.screenWidth >> 1, this.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 this.dialog.setPosition(10, (this.screenHeight >> 1) - 30);
                 this.dialog.paint(g);
                 UiResources.drawBottomBar(g, 0, UiResources.SOFTKEY_EXIT);
@@ -821,10 +820,10 @@ public final class FormationScreen extends BaseScreen {
     private void drawMenuItem(Graphics g, int labelIndex, int slot, boolean focused) {
         int centerX = this.screenWidth >> 1;
         int top = 65 + (slot << 5);
-        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, 3);
+        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, Graphics.HCENTER | Graphics.VCENTER);
         if (focused) {
-            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX, top, 3);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, Graphics.HCENTER | Graphics.VCENTER);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX, top, Graphics.HCENTER | Graphics.VCENTER);
             int which = 0;
             // The highlight frame is forced on the first frame a new slot gets focus; after that
             // it shows only on random frames.
@@ -835,11 +834,11 @@ public final class FormationScreen extends BaseScreen {
                 which = 1;
             }
             Image img = ImageLoader.load(this.imageCache, "/wuxing.png");
-            Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX + 50, top, 3);
-            Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX - 50, top, 3);
+            Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX + 50, top, Graphics.HCENTER | Graphics.VCENTER);
+            Painter.drawImageRegion(g, img, which * (img.getWidth() >> 1), 0, img.getWidth() >> 1, img.getHeight(), 0, centerX - 50, top, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
-        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX, top, 3);
+        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX, top, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -850,11 +849,11 @@ public final class FormationScreen extends BaseScreen {
         int centerX = this.screenWidth >> 1;
         int top = 95 + (slot << 5);
         if (focused) {
-            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, 3);
-            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX - 30, top, 3);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itembg.png"), centerX, top, Graphics.HCENTER | Graphics.VCENTER);
+            Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_itemf.png"), centerX, top, Graphics.HCENTER | Graphics.VCENTER);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, labelIndex * 15, 65, 15, 0, centerX - 30, top, Graphics.HCENTER | Graphics.VCENTER);
         } else {
-            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX - 30, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, labelIndex * 15, 60, 15, 0, centerX - 30, top, Graphics.HCENTER | Graphics.VCENTER);
         }
         int centerX2 = centerX + 30;
         if (focused) {
@@ -862,30 +861,30 @@ public final class FormationScreen extends BaseScreen {
                 case 0:
                     // The on/off glyphs are on the row at y 255: 16 px wide from x 60 when
                     // focused, 15 px wide from x 0 when plain. Slot 1 uses rows 18 and 19.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60 + (value == 0 ? 0 : 16), 255, 16, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60 + (value == 0 ? 0 : 16), 255, 16, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 1:
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 60, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 2:
                     // nandu.png holds the plain cells at value * 16 and the focused ones after
                     // them from x 48. So value 2 reads x 32 plain and x 80 focused.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), 48 + (value * 16), 0, 16, 15, 0, centerX2, top, 3);
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), 48 + (value * 16), 0, 16, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                     break;
             }
-            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, centerX2 - 20, top, 3);
-            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, centerX2 + 20, top, 3);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 0, 0, 10, 12, 0, centerX2 - 20, top, Graphics.HCENTER | Graphics.VCENTER);
+            Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/dic.png"), 10, 0, 10, 12, 0, centerX2 + 20, top, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         switch (slot) {
             case 0:
-                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), value == 0 ? 0 : 15, 255, 15, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), value == 0 ? 0 : 15, 255, 15, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 1:
-                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/m_word.png"), 0, 15 * (value == 0 ? 18 : 19), 35, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 2:
-                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), value * 16, 0, 16, 15, 0, centerX2, top, 3);
+                Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/nandu.png"), value * 16, 0, 16, 15, 0, centerX2, top, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             default:
                 return;
@@ -894,7 +893,7 @@ public final class FormationScreen extends BaseScreen {
 
     private void drawBackground(Graphics g) {
         Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_bg.png"), 0, 0, 0);
-        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_tbg.png"), this.screenWidth >> 1, 10, 17);
+        Painter.drawImage(g, ImageLoader.load(this.imageCache, "/m_tbg.png"), this.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
         // row picks the 15 px title strip of title.png, so row 5 reads from y 75. Help and about
         // leave the left key at -1.
         int row = 0;
@@ -930,7 +929,7 @@ public final class FormationScreen extends BaseScreen {
                 rightKey = UiResources.SOFTKEY_BACK;
                 break;
         }
-        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/title.png"), 0, row * 15, 63, 15, 0, this.screenWidth >> 1, 20, 17);
+        Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/title.png"), 0, row * 15, 63, 15, 0, this.screenWidth >> 1, 20, Graphics.HCENTER | Graphics.TOP);
         UiResources.drawBottomBar(g, leftKey, rightKey);
     }
 
