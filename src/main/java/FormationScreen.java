@@ -313,17 +313,17 @@ public final class FormationScreen extends BaseScreen {
                         }
                     }
                 }
-                // This value runs along x. Digits land at 54 and 79, glyph 10 goes at 104 as a
+                // Digits land at x 54 and 79, glyph 10 goes at 104 as a
                 // separator, and the last two digits land at 129 and 154, always 25 px apart.
-                int y = 54;
-                for (int i6 = 0; i6 < 4; i6++) {
-                    if (i6 == 2) {
+                int x = 54;
+                for (int i = 0; i < 4; i++) {
+                    if (i == 2) {
                         Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/n_time.png"), 23 * 10, 0, 23, 28, 0, 104, 140, 0);
-                        y += 25;
+                        x += 25;
                     }
                     // n_time.png is a strip of 23x28 glyphs; glyph k starts at x 23 * k.
-                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/n_time.png"), 23 * this.timeDigits[i6], 0, 23, 28, 0, y, 140, 0);
-                    y += 25;
+                    Painter.drawImageRegion(g, ImageLoader.load(this.imageCache, "/n_time.png"), 23 * this.timeDigits[i], 0, 23, 28, 0, x, 140, 0);
+                    x += 25;
                 }
                 break;
             case 11:
