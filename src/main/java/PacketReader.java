@@ -39,7 +39,7 @@ public final class PacketReader extends PacketBase {
           readBuffer(in, buffer);
           packetId = readShort();
           packetType = readShort();
-          Environment.log("socket receive.............".concat(String.valueOf(packetId).concat("........").concat(String.valueOf(packetType))));
+          Environment.log("socket receive............." + packetId + "........" + packetType);
           // The extra field is skipped so later reads start at the data.
           readShort();
         }

@@ -27,7 +27,6 @@ public final class SmsSendScreen extends BaseScreen {
 
   public SmsSendScreen() {
     instance = this;
-    if (messageBox == null) messageBox = new Dialog();
     messageBox.setTextColor(0xffffff);
     sender = new SmsBilling();
   }

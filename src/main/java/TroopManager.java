@@ -160,7 +160,6 @@ public final class TroopManager {
     }
     //现阶段不能拥有两个一样的部队
     UnitType ps = null;
-    ps = null;
     // At most one unit of each type may be recruited.
     for (int i = 0; i < team.size(); i++) {
       ps = (UnitType) team.elementAt(i);

@@ -38,9 +38,7 @@ public final class UiResources {
   public static byte SOFTKEY_START = TYPE_EIGHT;
   public static byte SOFTKEY_SHOP = TYPE_NINE;
   public static byte SOFTKEY_SAVE = TYPE_TEN;
-  /**
-   * Flat x,y pairs: point i is at indices 2i and 2i+1.
-   */
+  //x,y坐标对
   public static int OUTLINE_POINTS[] = {
     189, 287,
     167, 282,
@@ -128,12 +126,12 @@ public final class UiResources {
    */
   public static void drawBackground(Graphics g) {
     Image image = ImageLoader.load(UiResources.images, "/tmbg.png");
-    int y = 0;
+    int ds = 0;
     // Tiles the image downward until the screen height is covered. The tile must have a height
     // above zero, or this loop never ends.
-    while (y < GameSettings.getInstance().getHeight()) {
-      Painter.drawImage(g, image, 0, y, 0);
-      y += image.getHeight();
+    while (ds < GameSettings.getInstance().getHeight()) {
+      Painter.drawImage(g, image, 0, ds, 0);
+      ds = ds + image.getHeight() ;
     }
   }
 
