@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class GameBoard {
   //阵法编号:0起为名家阵法,100起为自定义布阵
-  public static int modeNormal = 0;
+  public static int formation = 0;
   //本场战斗中己方阵亡的棋子,首场战斗前为null
   private static Vector lost = null;
   private static final int[][] FORMATIONS = {
@@ -34,7 +34,7 @@ public final class GameBoard {
    */
   public GameBoard(int stage, int difficulty) {
     lost = new Vector();
-    int[] lineup = modeNormal >= 100 ? CUSTOM[modeNormal - 100] : FORMATIONS[modeNormal];
+    int[] lineup = formation >= 100 ? CUSTOM[formation - 100] : FORMATIONS[formation];
     for (int i = 0; i < lineup.length; i++) {
       playerPieces.addElement(new Piece(lineup[i]));
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BattleScreen extends BaseScreen {
   //0:征战天下 1:排兵布阵
-  public static int selectedLevel = 0;
+  public static int gameMode = 0;
   private static final byte MODE_PLAY = 0;
   private static final byte MODE_RECRUIT = 1;
   private static final byte MODE_REVIVE = 2;
@@ -37,8 +37,8 @@ public final class BattleScreen extends BaseScreen {
     reset();
   }
 
-  public static void select(int level) {
-    selectedLevel = level;
+  public static void select(int mode) {
+    gameMode = mode;
   }
 
   //开始当前阵法的新战斗
@@ -272,7 +272,7 @@ public final class BattleScreen extends BaseScreen {
     }
     PlayerData data = PlayerData.getInstance();
     won = board.isWon();
-    if (won && selectedLevel == 0) {
+    if (won && gameMode == 0) {
       int reward = 100 + data.getStage() * 10;
       data.setStage(data.getStage() + 1);
       data.setGold(data.getGold() + reward);
@@ -281,7 +281,7 @@ public final class BattleScreen extends BaseScreen {
     }
     else if (won) {
       int max = data.getMaxFormationIndex();
-      if (GameBoard.modeNormal == max && max < UnitInfo.formationTexts.length - 1) {
+      if (GameBoard.formation == max && max < UnitInfo.formationTexts.length - 1) {
         data.setMaxFormationIndex(max + 1);
         message = "胜利！开放新的阵法";
       }
@@ -299,7 +299,7 @@ public final class BattleScreen extends BaseScreen {
   }
 
   private void leave() {
-    if (won && selectedLevel == 0) {
+    if (won && gameMode == 0) {
       FormationScreen.animating = true;
       formation.setState((byte) 8);
     }

@@ -467,7 +467,7 @@ public final class FormationScreen extends BaseScreen {
             updateTouchRegions();
         } else {
             // Default target. In state 11 the back key returns here, to the main menu, unless
-            // BattleScreen.selectedLevel is 0, which sends it to the shop greeting instead.
+            // BattleScreen.gameMode is 0, which sends it to the shop greeting instead.
             byte targetState = 3;
             switch (this.state) {
                 case 2:
@@ -665,7 +665,7 @@ public final class FormationScreen extends BaseScreen {
                                 break;
                             }
                         } else if (BaseScreen.isKeyPressed(keyCode, 65536)) {
-                            if (BattleScreen.selectedLevel == 0) {
+                            if (BattleScreen.gameMode == 0) {
                                 targetState = 17;
                             }
                             setState(targetState);
@@ -706,9 +706,9 @@ public final class FormationScreen extends BaseScreen {
                             // Custom items are coded from 100 up, so custom item 2 gives 102,
                             // while formation items give their own index.
                             if (this.subIndex == 1) {
-                                GameBoard.modeNormal = 100 + this.itemIndex;
+                                GameBoard.formation = 100 + this.itemIndex;
                             } else {
-                                GameBoard.modeNormal = this.itemIndex;
+                                GameBoard.formation = this.itemIndex;
                             }
                             // One BattleScreen is built, handed this screen, and reused through
                             // reset().

@@ -106,7 +106,7 @@ public class BattleTest {
   @Test
   public void aPickerWinAtTheNewestFormationOpensTheNextOneOnly() throws Exception {
     BattleScreen b = launch(GameDriver.menu(1), 1);
-    assertEquals(0, GameBoard.modeNormal);
+    assertEquals(0, GameBoard.formation);
     winByKeys(b);
     assertEquals(1, PlayerData.getInstance().getMaxFormationIndex());
     GameDriver.key(Canvas.KEY_NUM5);

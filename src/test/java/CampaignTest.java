@@ -105,7 +105,7 @@ public class CampaignTest {
     GameDriver.action(Canvas.LEFT);
     assertEquals(2, itemIndex(screen));
     GameDriver.key(Canvas.KEY_NUM5);
-    assertEquals(2, GameBoard.modeNormal);
+    assertEquals(2, GameBoard.formation);
     assertTrue(GameLoop.getCurrent() instanceof BattleScreen);
   }
 
@@ -122,7 +122,7 @@ public class CampaignTest {
     GameDriver.action(Canvas.DOWN);
     assertEquals(1, itemIndex(screen));
     GameDriver.key(Canvas.KEY_NUM5);
-    assertEquals(101, GameBoard.modeNormal);
+    assertEquals(101, GameBoard.formation);
     assertTrue(GameLoop.getCurrent() instanceof BattleScreen);
   }
 
