@@ -205,7 +205,10 @@ public final class BattleScreen extends BaseScreen {
       }
       break;
     }
-    updateTouchRegions();
+    //离开战斗时,接手的界面已设置了自己的触摸区域
+    if (GameLoop.getCurrent() == this) {
+      updateTouchRegions();
+    }
   }
 
   private void playKey(int keyCode) {

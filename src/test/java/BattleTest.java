@@ -204,6 +204,9 @@ public class BattleTest {
     GameDriver.key(Canvas.KEY_NUM9);
     assertSame(s, GameLoop.getCurrent());
     assertEquals(16, GameDriver.state(s));
+    // the shop's cells take taps: cell 5 at x 77, y 93
+    GameDriver.tap(77 + 22, 93 + 22);
+    assertEquals(5, ((Number) GameDriver.get(s, "pickIndex")).intValue());
     GameDriver.paint();
     GameDriver.key(GameDriver.RIGHT_SOFT);
     assertSame(b, GameLoop.getCurrent());
